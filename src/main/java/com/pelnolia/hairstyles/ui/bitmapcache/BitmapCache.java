@@ -32,6 +32,10 @@ public class BitmapCache {
 	private LruCache<String, Bitmap> memoryCache;
 	private DiskLruCache diskCache;
 	/**
+	 * True until InitializeDiskCache has tried to open the disk cache.
+	 */
+	private boolean diskCacheStarting = true;
+	/**
 	 * One lock per hashed key. Writes to the same disk entry run one after another, while writes
 	 * to different keys can proceed in parallel.
 	 */
@@ -81,9 +85,29 @@ public class BitmapCache {
 				} catch (IOException e) {
 					Log.e(getClass().getName(), "Error while opening disk cache.", e);
 				}
+				diskCacheStarting = false;
+				diskCacheLock.notifyAll();
 				
 				return null;
 			}
+		}
+	}
+	
+	/**
+	 * Waits until InitializeDiskCache has tried to open the disk cache.
+	 * @return The disk cache, or null if it couldn't be opened
+	 */
+	private DiskLruCache waitForDiskCache() {
+		synchronized (diskCacheLock) {
+			try {
+				while (diskCacheStarting) {
+					diskCacheLock.wait();
+				}
+			} catch (InterruptedException e) {
+				// A cancelled task goes on without the disk cache.
+				Thread.currentThread().interrupt();
+			}
+			return diskCache;
 		}
 	}
 	
@@ -129,7 +153,10 @@ public class BitmapCache {
 		ReentrantLock originalEditLock = getLockForDiskCacheEdit(key);
 		originalEditLock.lock();
 		try {
-			// TODO: check action is cache is being initialized?
+			// Without a disk cache the bitmap stays in memory only.
+			if (waitForDiskCache() == null) {
+				return;
+			}
 			DiskLruCache.Editor editor = diskCache.edit(key);
             outputStream = editor.newOutputStream(0); // TODO: investigate this further
             // PNG is lossless, and Android ignores the quality hint for it.
@@ -163,15 +190,19 @@ public class BitmapCache {
 		DiskLruCache.Snapshot snapshot = null;
 		InputStream inputStream = null;
 		
-		// TODO: check if cache is being initialized?
 		try {
-			snapshot = diskCache.get(key);
+			if (waitForDiskCache() != null) {
+				snapshot = diskCache.get(key);
+			}
 			if (snapshot != null) {
 				inputStream = snapshot.getInputStream(0);
 				result = BitmapFactory.decodeStream(inputStream);
 				
-				// So subsequent calls to the image cache won't have to go to disk
-				memoryCache.put(key, result);
+				// So subsequent calls to the image cache won't have to go to disk. A corrupt
+				// file decodes to null, and is read as not found.
+				if (result != null) {
+					memoryCache.put(key, result);
+				}
 			}
 		} catch (IOException e) {
 			Log.e(getClass().getName(), "Error while getting entry from disk cache.", e);

@@ -51,8 +51,10 @@ public class ImageDownloadTask extends AsyncTask<Void, Long, AsyncTaskResult<Bit
 					inputStream = connection.getInputStream();
 					bitmap = BitmapFactory.decodeStream(inputStream);
 
-					// Add it to the caches
-					CGHApplication.getBitmapCache().addBitmapToCaches(imageUri, bitmap);
+					// Add it to the caches, unless the download didn't decode
+					if (bitmap != null) {
+						CGHApplication.getBitmapCache().addBitmapToCaches(imageUri, bitmap);
+					}
 				}
 				result = new AsyncTaskResult<Bitmap>(bitmap);
 			} catch (MalformedURLException e) {

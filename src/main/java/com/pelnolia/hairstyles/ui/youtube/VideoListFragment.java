@@ -195,9 +195,10 @@ public class VideoListFragment extends SherlockFragment implements OnPremiumPurc
 	private void updateNoResultsLabel() {
 		if(videoListAdapter.getCount() == 0) {
 			// Search text wins. Otherwise the playlist record is formatted through its string
-			// form, or null if neither filter is set.
+			// form, or the recent videos by the main title if neither filter is set.
 			String noVideosText = String.format(
-					getResources().getString(R.string.noVideosFound), query != null ? query : currentPlaylistFilter);
+					getResources().getString(R.string.noVideosFound), query != null ? query
+							: currentPlaylistFilter != null ? currentPlaylistFilter : getString(R.string.title_activity_main));
 			noResultsTextView.setText(noVideosText);
 			noResultsTextView.setVisibility(View.VISIBLE);
 		} else {
