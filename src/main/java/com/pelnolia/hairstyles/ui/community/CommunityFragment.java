@@ -36,7 +36,7 @@ public class CommunityFragment extends SherlockFragment implements OnPremiumPurc
 	 * Bundle key under which the featured member survives recreation. It is written in
 	 * onSaveInstanceState and read in onCreate.
 	 */
-	private static final String CommuntiyMemberStateTag = "CommunityMember";
+	private static final String CommunityMemberStateTag = "CommunityMember";
 	
 	private CommunityService communityService;
 	private GridView instagramImagesGridView;
@@ -49,7 +49,7 @@ public class CommunityFragment extends SherlockFragment implements OnPremiumPurc
 	private ProgressBar loadingProgressBar;
 	private TextView noResultsTextView;
 	private ViewGroup featuredMemberContainer;
-	private boolean featuredCommunitymemberSectionCollapsed;
+	private boolean featuredCommunityMemberSectionCollapsed;
 	private ImageButton showFeaturedMemberButton;
 	
 	/** 
@@ -63,7 +63,7 @@ public class CommunityFragment extends SherlockFragment implements OnPremiumPurc
 	    // Restoring the member here lets onCreateView skip the network query after a configuration
 	    // change.
 	    if (savedInstanceState != null)
-	    	featuredCommunityMember = savedInstanceState.getParcelable(CommuntiyMemberStateTag);
+	    	featuredCommunityMember = savedInstanceState.getParcelable(CommunityMemberStateTag);
 	}
 	
 	@Override
@@ -71,7 +71,7 @@ public class CommunityFragment extends SherlockFragment implements OnPremiumPurc
 	    super.onSaveInstanceState(state);
 	    
 	    // Save the featured  community member
-	    state.putParcelable(CommuntiyMemberStateTag, featuredCommunityMember);
+	    state.putParcelable(CommunityMemberStateTag, featuredCommunityMember);
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public class CommunityFragment extends SherlockFragment implements OnPremiumPurc
 				// Any other state, including active scrolling at the top, collapses it.
 				if (scrollState == SCROLL_STATE_IDLE &&
 					view.getFirstVisiblePosition() == 0) {
-					expandFeaturedCommunitymemberSection();
+					expandFeaturedCommunityMemberSection();
 				}
 				else {
 					collapseFeaturedCommunityMemberSection();
@@ -161,28 +161,28 @@ public class CommunityFragment extends SherlockFragment implements OnPremiumPurc
 			
 			@Override
 			public void onClick(View view) {
-				expandFeaturedCommunitymemberSection();
+				expandFeaturedCommunityMemberSection();
 			}
 		});
 		
 		return view;
 	}
 	
-	private void expandFeaturedCommunitymemberSection() {
+	private void expandFeaturedCommunityMemberSection() {
 		// The flag makes repeated scroll callbacks cheap, since visibility only changes on a real
 		// transition. It starts false, so the section is treated as expanded at first.
-		if (featuredCommunitymemberSectionCollapsed) {
+		if (featuredCommunityMemberSectionCollapsed) {
 			showFeaturedMemberButton.setVisibility(View.GONE);
 			featuredMemberContainer.setVisibility(View.VISIBLE);
-			featuredCommunitymemberSectionCollapsed = false;
+			featuredCommunityMemberSectionCollapsed = false;
 		}
 	}
 	
 	private void collapseFeaturedCommunityMemberSection() {
-		if (!featuredCommunitymemberSectionCollapsed) {
+		if (!featuredCommunityMemberSectionCollapsed) {
 			showFeaturedMemberButton.setVisibility(View.VISIBLE);
 			featuredMemberContainer.setVisibility(View.GONE);
-			featuredCommunitymemberSectionCollapsed = true;
+			featuredCommunityMemberSectionCollapsed = true;
 		}
 	}
 	
