@@ -75,10 +75,10 @@ public class VideoListFragment extends SherlockFragment implements OnPremiumPurc
 		// network fetches.
 		if(savedInstanceState != null) {
 			query = savedInstanceState.getString("query");
-			currentPlaylistFilter = (VideoPlaylistRecord)savedInstanceState.getParcelable("currentPlaylistFilter");
+			currentPlaylistFilter = savedInstanceState.getParcelable("currentPlaylistFilter");
 			playlistRecords = savedInstanceState.getParcelableArrayList("playlistRecords");
-			earlyAccessVideo = (VideoRecord)savedInstanceState.getParcelable("earlyAccessVideo");
-			earlyAccessInfo = (EarlyAccess)savedInstanceState.getParcelable("earlyAccessInfo");
+			earlyAccessVideo = savedInstanceState.getParcelable("earlyAccessVideo");
+			earlyAccessInfo = savedInstanceState.getParcelable("earlyAccessInfo");
 			hasEarlyAccess = savedInstanceState.getBoolean("hasEarlyAccess");
 		}
 	}
@@ -321,7 +321,7 @@ public class VideoListFragment extends SherlockFragment implements OnPremiumPurc
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		// Up first closes an open search field and only then returns to recent videos.
 		if(item.getItemId() == android.R.id.home) {
