@@ -41,7 +41,7 @@ public class VideoListFragment extends SherlockFragment implements OnPremiumPurc
 	private OnVideoRecordSelected onVideoRecordSelected;
 	private String query;
 	private VideoPlaylistRecord currentPlaylistFilter;
-	private SubMenu categorySubMenuItem;
+	private SubMenu categorySubMenu;
 	private LinearLayout earlyAccessOverlay;
 	private MenuItem categoryMenuItem;
 	private VideoListAdapter videoListAdapter;
@@ -293,7 +293,7 @@ public class VideoListFragment extends SherlockFragment implements OnPremiumPurc
 	private void createCategoriesMenuItem(Menu menu) {
 
 		categoryMenuItem = menu.findItem(R.id.video_list_categories);
-		categorySubMenuItem = categoryMenuItem.getSubMenu();
+		categorySubMenu = categoryMenuItem.getSubMenu();
 
 		// Playlists are fetched once per fragment. A list restored from saved state is reused
 		// without a network call.
@@ -316,7 +316,7 @@ public class VideoListFragment extends SherlockFragment implements OnPremiumPurc
 		this.playlistRecords = playlistRecords;
 		for(VideoPlaylistRecord playlistRecord : playlistRecords) {
 			// Submenu items get no ids, so onOptionsItemSelected finds the playlist by title.
-			categorySubMenuItem.add(playlistRecord.playlistTitle);
+			categorySubMenu.add(playlistRecord.playlistTitle);
 		}
 	}
 
@@ -409,9 +409,9 @@ public class VideoListFragment extends SherlockFragment implements OnPremiumPurc
 				earlyAccessOverlay.setVisibility(View.VISIBLE);
 				// Caches the video only once the adapter has loaded it, so a restored fragment can
 				// skip the community query.
-				VideoRecord eavid = videoListAdapter.getEarlyAccessVideo();
-				if(eavid != null) {
-					earlyAccessVideo = videoListAdapter.getEarlyAccessVideo();
+				VideoRecord loadedVideo = videoListAdapter.getEarlyAccessVideo();
+				if(loadedVideo != null) {
+					earlyAccessVideo = loadedVideo;
 				}
 			} else {
 				earlyAccessOverlay.setVisibility(View.GONE);
