@@ -62,7 +62,7 @@ public class BitmapCache {
 			protected int sizeOf(String key, Bitmap bitmap) {
 				// The cache size will be measured in kilobytes rather than
 				// number of items.
-				return Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.HONEYCOMB_MR1
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1
 						? bitmap.getByteCount() / 1024
 						: bitmap.getRowBytes() * bitmap.getHeight() / 1024; 
 			}
