@@ -350,7 +350,7 @@ public class VideoDetailActivity extends InAppBillingWithPurchaseActivity
                 int controlFlags = youTubePlayer.getFullscreenControlFlags();
                 // ORs one more flag into the current ones, so the player's other fullscreen flags
                 // are kept.
-                controlFlags |= 4;
+                controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
                 youTubePlayer.setFullscreenControlFlags(controlFlags);
             }
             youTubePlayer.cueVideo(videoRecord.getVideoId());

@@ -8,6 +8,8 @@ public interface YouTubePlayer {
 
 	int FULLSCREEN_FLAG_CONTROL_ORIENTATION = 1;
 
+	int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
+
 	void setFullscreen(boolean fullscreen);
 
 	int getFullscreenControlFlags();

@@ -26,7 +26,7 @@ public class YouTubeService {
 
 	private static final String ApiKey = "YOUR_YOUTUBE_API_KEY";
 	private static final String ChannelId = "YOUR_YOUTUBE_CHANNEL_ID";
-	private static final long PageSize = 50L;
+	public static final long PageSize = 50L;
 	private static final List<String> Snippet = Arrays.asList("snippet");
 
 	private YouTube youTube;

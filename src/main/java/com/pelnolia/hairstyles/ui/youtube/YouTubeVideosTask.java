@@ -36,8 +36,8 @@ public class YouTubeVideosTask extends AsyncTask<Void, Void, AsyncTaskResult<Vid
 		AsyncTaskResult<VideoResults> result;
 		
 		try {
-			// The fixed 50L argument is sent with every page request.
-			VideoResults videoList = getYouTubeService().queryForVideos(50L, this.nextPageToken);
+			// The same page size is sent with every page request.
+			VideoResults videoList = getYouTubeService().queryForVideos(YouTubeService.PageSize, this.nextPageToken);
 
 			result = new AsyncTaskResult<VideoResults>(videoList); 
 			
