@@ -232,7 +232,7 @@ public class VideoDetailActivity extends InAppBillingWithPurchaseActivity
     }
 
     private void initAdView() {
-        AdView adView = ((AdView)findViewById(R.id.adView));
+        AdView adView = (AdView)findViewById(R.id.adView);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adView.loadAd(adRequestBuilder.build());
     }
